@@ -1,0 +1,130 @@
+package com.pb.midev.threading.http;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.sun.net.httpserver.Headers;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.message.BasicHeader;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+public class HttpExecutorTest {
+    private HttpServer m_server;
+    private String m_base;
+    private volatile Headers m_lastHeaders;
+    private volatile URI m_lastUri;
+
+    @Before
+    public void startServer() throws IOException {
+        m_server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        m_server.createContext("/", exchange -> {
+            m_lastHeaders = exchange.getRequestHeaders();
+            m_lastUri = exchange.getRequestURI();
+            String path = exchange.getRequestURI().getPath();
+            byte[] body = ("hello " + path).getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders("/gone".equals(path) ? 404 : 200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        m_server.start();
+        m_base = "http://127.0.0.1:" + m_server.getAddress().getPort();
+    }
+
+    @After
+    public void stopServer() {
+        m_server.stop(0);
+    }
+
+    @Test
+    public void keepsStatusBodyAndRequestOfSuccess() {
+        HttpExecutor executor = new HttpExecutor();
+        HttpRequest request = new HttpRequest(new HttpGet(m_base + "/a"));
+        HttpResponse response = executor.execute(request);
+        executor.close();
+
+        assertEquals(200, response.getStatusCode());
+        assertEquals("OK", response.getMessage());
+        assertArrayEquals("hello /a".getBytes(StandardCharsets.UTF_8), response.getResponseData());
+        assertSame(request, response.getRequest());
+    }
+
+    @Test
+    public void returnsFailureWhenNotThrowing() {
+        HttpExecutor executor = new HttpExecutor(false, true);
+        HttpResponse response = executor.execute(new HttpRequest(new HttpGet(m_base + "/gone")));
+        executor.close();
+
+        assertEquals(404, response.getStatusCode());
+        assertEquals("Not Found", response.getMessage());
+        assertArrayEquals("hello /gone".getBytes(StandardCharsets.UTF_8), response.getResponseData());
+    }
+
+    @Test
+    public void drainsBodyWhenNotPreserving() {
+        HttpExecutor executor = new HttpExecutor(true, false);
+        HttpResponse response = executor.execute(new HttpRequest(new HttpGet(m_base + "/a")));
+        executor.close();
+
+        assertEquals(200, response.getStatusCode());
+        assertNull(response.getResponseData());
+    }
+
+    @Test
+    public void sendsDefaultHeadersOnEachRequest() {
+        HttpExecutor executor = new HttpExecutor(true, true,
+            Collections.singletonList(new BasicHeader("X-Test", "yes")));
+        for (String path : new String[] {"/a", "/b"}) {
+            executor.execute(new HttpRequest(new HttpGet(m_base + path)));
+            assertEquals("yes", m_lastHeaders.getFirst("X-Test"));
+        }
+        executor.close();
+    }
+
+    @Test
+    public void usesProxyFromSystemProperties() {
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(m_server.getAddress().getPort()));
+        try {
+            HttpExecutor executor = new HttpExecutor();
+            executor.execute(new HttpRequest(new HttpGet("http://elsewhere.invalid/x")));
+            executor.close();
+        } finally {
+            System.clearProperty("http.proxyHost");
+            System.clearProperty("http.proxyPort");
+        }
+
+        assertEquals("http://elsewhere.invalid/x", m_lastUri.toString());
+    }
+
+    @Test
+    public void wrapsRefusedConnection() throws IOException {
+        int port;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            port = socket.getLocalPort();
+        }
+        HttpExecutor executor = new HttpExecutor();
+        try {
+            executor.execute(new HttpRequest(new HttpGet("http://127.0.0.1:" + port + "/")));
+            fail("expected HttpExecutionException");
+        } catch (HttpExecutionException e) {
+            assertTrue(e.getCause() instanceof IOException);
+        } finally {
+            executor.close();
+        }
+    }
+}
