@@ -7,53 +7,24 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import com.sun.net.httpserver.Headers;
-import com.sun.net.httpserver.HttpServer;
-
 import java.io.IOException;
-import java.net.InetSocketAddress;
 import java.net.ServerSocket;
-import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.message.BasicHeader;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 
 public class HttpExecutorTest {
-    private HttpServer m_server;
-    private String m_base;
-    private volatile Headers m_lastHeaders;
-    private volatile URI m_lastUri;
-
-    @Before
-    public void startServer() throws IOException {
-        m_server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        m_server.createContext("/", exchange -> {
-            m_lastHeaders = exchange.getRequestHeaders();
-            m_lastUri = exchange.getRequestURI();
-            String path = exchange.getRequestURI().getPath();
-            byte[] body = ("hello " + path).getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders("/gone".equals(path) ? 404 : 200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
-        m_server.start();
-        m_base = "http://127.0.0.1:" + m_server.getAddress().getPort();
-    }
-
-    @After
-    public void stopServer() {
-        m_server.stop(0);
-    }
+    @Rule
+    public final LocalHttpServer m_server = new LocalHttpServer();
 
     @Test
     public void keepsStatusBodyAndRequestOfSuccess() {
         HttpExecutor executor = new HttpExecutor();
-        HttpRequest request = new HttpRequest(new HttpGet(m_base + "/a"));
+        HttpRequest request = new HttpRequest(new HttpGet(m_server.getBase() + "/a"));
         HttpResponse response = executor.execute(request);
         executor.close();
 
@@ -66,7 +37,7 @@ public class HttpExecutorTest {
     @Test
     public void returnsFailureWhenNotThrowing() {
         HttpExecutor executor = new HttpExecutor(false, true);
-        HttpResponse response = executor.execute(new HttpRequest(new HttpGet(m_base + "/gone")));
+        HttpResponse response = executor.execute(new HttpRequest(new HttpGet(m_server.getBase() + "/gone")));
         executor.close();
 
         assertEquals(404, response.getStatusCode());
@@ -77,7 +48,7 @@ public class HttpExecutorTest {
     @Test
     public void drainsBodyWhenNotPreserving() {
         HttpExecutor executor = new HttpExecutor(true, false);
-        HttpResponse response = executor.execute(new HttpRequest(new HttpGet(m_base + "/a")));
+        HttpResponse response = executor.execute(new HttpRequest(new HttpGet(m_server.getBase() + "/a")));
         executor.close();
 
         assertEquals(200, response.getStatusCode());
@@ -89,8 +60,8 @@ public class HttpExecutorTest {
         HttpExecutor executor = new HttpExecutor(true, true,
             Collections.singletonList(new BasicHeader("X-Test", "yes")));
         for (String path : new String[] {"/a", "/b"}) {
-            executor.execute(new HttpRequest(new HttpGet(m_base + path)));
-            assertEquals("yes", m_lastHeaders.getFirst("X-Test"));
+            executor.execute(new HttpRequest(new HttpGet(m_server.getBase() + path)));
+            assertEquals("yes", m_server.getLastHeaders().getFirst("X-Test"));
         }
         executor.close();
     }
@@ -98,7 +69,7 @@ public class HttpExecutorTest {
     @Test
     public void usesProxyFromSystemProperties() {
         System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(m_server.getAddress().getPort()));
+        System.setProperty("http.proxyPort", String.valueOf(m_server.getPort()));
         try {
             HttpExecutor executor = new HttpExecutor();
             executor.execute(new HttpRequest(new HttpGet("http://elsewhere.invalid/x")));
@@ -108,7 +79,7 @@ public class HttpExecutorTest {
             System.clearProperty("http.proxyPort");
         }
 
-        assertEquals("http://elsewhere.invalid/x", m_lastUri.toString());
+        assertEquals("http://elsewhere.invalid/x", m_server.getLastUri().toString());
     }
 
     @Test
