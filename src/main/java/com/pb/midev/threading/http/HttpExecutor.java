@@ -100,8 +100,7 @@ public final class HttpExecutor implements IRequestExecutor<HttpRequest, HttpRes
             // Only exactly 200 counts as success; other 2xx codes take the failure path.
             if (response.getStatusLine().getStatusCode() != 200) {
                 if (m_throwOnFailure) {
-                    // Thrown inside the try, so the catch below wraps it again; the status text
-                    // ends up in the cause.
+                    // Rethrown as it is by the catch below, so the caller sees the status text.
                     throw new HttpExecutionException(
                         response.getStatusLine(),
                         new String(IOUtils.toByteArray(response.getEntity().getContent()))
@@ -131,6 +130,8 @@ public final class HttpExecutor implements IRequestExecutor<HttpRequest, HttpRes
                     executionResult = new HttpResponse(request);
                 }
             }
+        } catch (HttpExecutionException e) {
+            throw e;
         } catch (Exception e) {
             throw new HttpExecutionException("Error executing request.", e);
         }

@@ -83,6 +83,21 @@ public class HttpExecutorTest {
     }
 
     @Test
+    public void throwsStatusOfFailure() {
+        HttpExecutor executor = new HttpExecutor();
+        try {
+            executor.execute(new HttpRequest(new HttpGet(m_server.getBase() + "/gone")));
+            fail("expected HttpExecutionException");
+        } catch (HttpExecutionException e) {
+            assertEquals("404 error from service: Not Found" + System.lineSeparator() + "hello /gone",
+                e.getMessage());
+            assertNull(e.getCause());
+        } finally {
+            executor.close();
+        }
+    }
+
+    @Test
     public void wrapsRefusedConnection() throws IOException {
         int port;
         try (ServerSocket socket = new ServerSocket(0)) {
