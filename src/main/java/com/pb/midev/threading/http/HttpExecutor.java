@@ -2,6 +2,7 @@ package com.pb.midev.threading.http;
 
 import com.pb.midev.threading.IRequestExecutor;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Collections;
@@ -10,6 +11,7 @@ import java.util.List;
 import org.apache.commons.io.IOUtils;
 import org.apache.commons.lang3.StringUtils;
 import org.apache.http.Header;
+import org.apache.http.HttpEntity;
 import org.apache.http.HttpHost;
 import org.apache.http.client.methods.CloseableHttpResponse;
 import org.apache.http.impl.client.CloseableHttpClient;
@@ -103,13 +105,13 @@ public final class HttpExecutor implements IRequestExecutor<HttpRequest, HttpRes
                     // Rethrown as it is by the catch below, so the caller sees the status text.
                     throw new HttpExecutionException(
                         response.getStatusLine(),
-                        new String(IOUtils.toByteArray(response.getEntity().getContent()))
+                        new String(IOUtils.toByteArray(getContent(response)))
                     );
                 } else {
                     return new HttpResponse(
                         request,
                         response.getStatusLine(),
-                        IOUtils.toByteArray(response.getEntity().getContent())
+                        IOUtils.toByteArray(getContent(response))
                     );
                 }
             } else {
@@ -117,12 +119,12 @@ public final class HttpExecutor implements IRequestExecutor<HttpRequest, HttpRes
                     return new HttpResponse(
                         request,
                         response.getStatusLine(),
-                        IOUtils.toByteArray(response.getEntity().getContent())
+                        IOUtils.toByteArray(getContent(response))
                     );
                 } else {
                     // Reading the body to the end lets the pool reuse the connection instead of
                     // discarding it.
-                    InputStream content = response.getEntity().getContent();
+                    InputStream content = getContent(response);
                     while (-1 != content.read(m_throwAwayBuffer)) {
                         // Just dump the content
                     }
@@ -137,6 +139,15 @@ public final class HttpExecutor implements IRequestExecutor<HttpRequest, HttpRes
         }
 
         return executionResult;
+    }
+
+    /**
+     * Returns the body of the response, or an empty stream when the response has none, such as a
+     * 204 or the reply to a HEAD request.
+     */
+    private static InputStream getContent(CloseableHttpResponse response) throws IOException {
+        HttpEntity entity = response.getEntity();
+        return entity == null ? new ByteArrayInputStream(new byte[0]) : entity.getContent();
     }
 
     public void close() {

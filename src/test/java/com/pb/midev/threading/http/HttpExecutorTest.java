@@ -13,6 +13,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 
 import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.methods.HttpHead;
 import org.apache.http.message.BasicHeader;
 import org.junit.Rule;
 import org.junit.Test;
@@ -56,6 +57,23 @@ public class HttpExecutorTest {
     }
 
     @Test
+    public void handlesResponsesWithoutBody() {
+        HttpExecutor returning = new HttpExecutor(false, true);
+        HttpResponse kept = returning.execute(new HttpRequest(new HttpHead(m_server.getBase() + "/a")));
+        HttpResponse failure = returning.execute(new HttpRequest(new HttpHead(m_server.getBase() + "/gone")));
+        returning.close();
+        HttpExecutor draining = new HttpExecutor(true, false);
+        HttpResponse drained = draining.execute(new HttpRequest(new HttpHead(m_server.getBase() + "/a")));
+        draining.close();
+
+        assertArrayEquals(new byte[0], kept.getResponseData());
+        assertEquals(404, failure.getStatusCode());
+        assertArrayEquals(new byte[0], failure.getResponseData());
+        assertEquals(200, drained.getStatusCode());
+        assertNull(drained.getResponseData());
+    }
+
+    @Test
     public void sendsDefaultHeadersOnEachRequest() {
         HttpExecutor executor = new HttpExecutor(true, true,
             Collections.singletonList(new BasicHeader("X-Test", "yes")));
@@ -92,6 +110,12 @@ public class HttpExecutorTest {
             assertEquals("404 error from service: Not Found" + System.lineSeparator() + "hello /gone",
                 e.getMessage());
             assertNull(e.getCause());
+        }
+        try {
+            executor.execute(new HttpRequest(new HttpHead(m_server.getBase() + "/gone")));
+            fail("expected HttpExecutionException");
+        } catch (HttpExecutionException e) {
+            assertEquals("404 error from service: Not Found" + System.lineSeparator(), e.getMessage());
         } finally {
             executor.close();
         }
