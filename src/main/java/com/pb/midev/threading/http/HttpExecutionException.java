@@ -9,15 +9,15 @@ public final class HttpExecutionException extends RuntimeException {
     /**
      * Construct wrapper for non-successful HTTP response status code
      *
-     * @param statusLine       Status line of http response
-     * @param statusLineReason details of the status line response
+     * @param statusLine   Status line of http response
+     * @param responseBody Body of the http response
      */
-    public HttpExecutionException(StatusLine statusLine, String statusLineReason) {
+    public HttpExecutionException(StatusLine statusLine, String responseBody) {
         // Message is the code and reason, a line break, then the body, e.g. "404 error from
         // service: Not Found" followed by the body text.
         super(statusLine.getStatusCode() + " error from service: "
             + statusLine.getReasonPhrase() + System.lineSeparator()
-            + statusLineReason);
+            + responseBody);
     }
 
     /**
