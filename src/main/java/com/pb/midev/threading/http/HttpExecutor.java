@@ -13,6 +13,7 @@ import org.apache.commons.lang3.StringUtils;
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpHost;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.CloseableHttpResponse;
 import org.apache.http.impl.client.CloseableHttpClient;
 import org.apache.http.impl.client.HttpClientBuilder;
@@ -100,7 +101,7 @@ public final class HttpExecutor implements IRequestExecutor<HttpRequest, HttpRes
         // this block.
         try (CloseableHttpResponse response = m_client.execute(request.getRequest())) {
             // Only exactly 200 counts as success; other 2xx codes take the failure path.
-            if (response.getStatusLine().getStatusCode() != 200) {
+            if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
                 if (m_throwOnFailure) {
                     // Rethrown as it is by the catch below, so the caller sees the status text.
                     throw new HttpExecutionException(

@@ -1,5 +1,6 @@
 package com.pb.midev.threading.http;
 
+import org.apache.http.HttpStatus;
 import org.apache.http.StatusLine;
 
 /**
@@ -18,7 +19,7 @@ public final class HttpResponse {
      * Stands for a success whose body was drained; consumers must expect null data.
      */
     public HttpResponse(HttpRequest request) {
-        this(request, 200, "", null);
+        this(request, HttpStatus.SC_OK, "", null);
     }
 
     public HttpResponse(HttpRequest request, StatusLine statusLine, byte[] responseData) {

@@ -4,6 +4,8 @@ import com.pb.midev.threading.processor.AbstractPrintingResponseProcessor;
 
 import java.io.PrintStream;
 
+import org.apache.http.HttpStatus;
+
 /**
  * <p><strong>Description:</strong> Simple processor that dumps HTTP responses.
  */
@@ -22,7 +24,7 @@ public final class StringHttpResponseProcessor extends AbstractPrintingResponseP
 
         // Only a 200 prints a body; any other status prints just the code and reason, even if the
         // body was kept.
-        if (response.getStatusCode() == 200) {
+        if (response.getStatusCode() == HttpStatus.SC_OK) {
             byte[] responseData = response.getResponseData();
             // A drained response (null) and an empty 200 body are reported alike.
             if (null == responseData
