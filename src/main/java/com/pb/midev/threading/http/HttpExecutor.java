@@ -96,7 +96,6 @@ public final class HttpExecutor implements IRequestExecutor<HttpRequest, HttpRes
 
     @Override
     public HttpResponse execute(HttpRequest request) {
-        HttpResponse executionResult;
         // Closing the response releases its connection, so the body has to be read before leaving
         // this block.
         try (CloseableHttpResponse response = m_client.execute(request.getRequest())) {
@@ -130,7 +129,7 @@ public final class HttpExecutor implements IRequestExecutor<HttpRequest, HttpRes
                         // Just dump the content
                     }
                     // Carries status 200, an empty message and null data.
-                    executionResult = new HttpResponse(request);
+                    return new HttpResponse(request);
                 }
             }
         } catch (HttpExecutionException e) {
@@ -138,8 +137,6 @@ public final class HttpExecutor implements IRequestExecutor<HttpRequest, HttpRes
         } catch (Exception e) {
             throw new HttpExecutionException("Error executing request.", e);
         }
-
-        return executionResult;
     }
 
     /**
